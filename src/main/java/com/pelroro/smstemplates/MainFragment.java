@@ -239,7 +239,7 @@ public class MainFragment extends Fragment implements LoaderManager.LoaderCallba
                     .crossFade()
                     .into(vh.getThumbs());
 
-            Drawable mDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.empty_drawable, null);
+            Drawable mDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.empty_drawable, null).mutate();
             // COLOR must be a string Color.parseColor accepts, such as "#RRGGBB"; any other value
             // throws IllegalArgumentException during bind.
             mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(category.getColor()), PorterDuff.Mode.ADD));
