@@ -7,11 +7,12 @@ import android.os.SystemClock;
  * minute ago.
  */
 public final class p {
-    static final long MIN_INTERVAL_MS = 60000L;
+    private static final long MIN_INTERVAL_MS = 60000L;
 
     private static final p INSTANCE = new p();
 
-    private Long dismissedAt;
+    // Package-private so that the tests of q can start from no dismissal.
+    Long dismissedAt;
 
     public static p a() {
         return INSTANCE;
