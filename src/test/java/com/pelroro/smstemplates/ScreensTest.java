@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -102,6 +103,14 @@ public class ScreensTest {
         assertTrue(texts(rows, R.id.cat_name).stream().allMatch("Birthday"::equals));
         assertNotNull(rows.get(1).findViewById(R.id.adview));
         assertTrue(rows.get(1).findViewById(R.id.adview) instanceof MoPubView);
+    }
+
+    @Test
+    public void offlineListsHaveNoBannerRows() {
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        List<View> rows = list(openCategory(2));
+        assertEquals(4, rows.size());
+        assertEquals(4, texts(rows, R.id.message).size());
     }
 
     @Test
