@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if(message != null) {
             Intent notificationIntent = new Intent(mContext, MainActivity.class);
             notificationIntent.putExtra("message", message);
-            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
     // Create builder to build the notification

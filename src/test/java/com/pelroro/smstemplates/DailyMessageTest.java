@@ -108,9 +108,18 @@ public class DailyMessageTest {
     @Test
     public void notificationOpensTheDialogWithTheMessage() throws Exception {
         start();
-        fire(scheduled());
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        String text = notification.extras.getString(Notification.EXTRA_TITLE);
+        PendingIntent alarm = scheduled();
+        fire(alarm);
+        String first = shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE);
+        // A later day's notification must open its own message, not the first one's.
+        Notification notification;
+        String text;
+        int tries = 0;
+        do {
+            fire(alarm);
+            notification = shadowOf(notifications).getAllNotifications().get(0);
+            text = notification.extras.getString(Notification.EXTRA_TITLE);
+        } while (text.equals(first) && ++tries < 50);
 
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();

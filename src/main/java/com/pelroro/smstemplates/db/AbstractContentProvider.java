@@ -39,19 +39,17 @@ public abstract class AbstractContentProvider extends ContentProvider {
     }
 
     /**
-     * The factory is the graph's one instance, so the first provider created opens the database
-     * and the other shares it.
+     * The factory is the graph's one instance, so the first provider created (both are created on
+     * the main thread) opens the database and the other shares it.
      */
     @Override
     public boolean onCreate() {
         ((OurApp) getContext().getApplicationContext()).inject(this);
-        synchronized (databaseFactory) {
-            if (databaseFactory.getDatabase() == null) {
-                try {
-                    databaseFactory.init(getContext(), true, true);
-                } catch (PackageManager.NameNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+        if (databaseFactory.getDatabase() == null) {
+            try {
+                databaseFactory.init(getContext(), true, true);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
             }
         }
         return true;
