@@ -12,14 +12,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelroro.smstemplates.activities.MainActivity;
-import com.pelroro.smstemplates.sync.SmsContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -56,16 +53,6 @@ public class DailyMessageTest {
     private void fire(PendingIntent alarm) throws Exception {
         alarm.send();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> storedMessages(String selection) {
-        List<String> messages = new ArrayList<>();
-        try (Cursor cursor = app.getContentResolver().query(SmsContentProvider.CONTENT_URI, null, selection, null, null)) {
-            while (cursor.moveToNext()) {
-                messages.add(cursor.getString(cursor.getColumnIndexOrThrow("MESSAGE")));
-            }
-        }
-        return messages;
     }
 
     @Test
@@ -97,7 +84,7 @@ public class DailyMessageTest {
         fire(alarm);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
-        assertTrue(storedMessages(null).contains(posted.get(0).extras.getString(Notification.EXTRA_TITLE)));
+        assertTrue(Ui.messages(null).contains(posted.get(0).extras.getString(Notification.EXTRA_TITLE)));
 
         notifications.cancelAll();
         shadowOf(main).clickMenuItem(R.id.action_daily);
@@ -138,9 +125,9 @@ public class DailyMessageTest {
         }
 
         row.findViewById(R.id.btn_setfav).performClick();
-        assertEquals(List.of(text), storedMessages("IS_FAV = 1"));
+        assertEquals(List.of(text), Ui.messages("IS_FAV = 1"));
         row.findViewById(R.id.btn_setfav).performClick();
-        assertEquals(0, storedMessages("IS_FAV = 1").size());
+        assertEquals(0, Ui.messages("IS_FAV = 1").size());
 
         dialog.findViewById(R.id.btn_return).performClick();
         assertTrue(dialog.isFinishing());

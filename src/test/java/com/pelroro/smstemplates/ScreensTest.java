@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,17 +63,6 @@ public class ScreensTest {
             }
         }
         return texts;
-    }
-
-    private static String favourites() {
-        List<String> ids = new ArrayList<>();
-        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(SmsContentProvider.CONTENT_URI, null, "IS_FAV = 1", null, null)) {
-            while (cursor.moveToNext()) {
-                ids.add(cursor.getString(cursor.getColumnIndexOrThrow("MESSAGE")));
-            }
-        }
-        return String.join("|", ids);
     }
 
     /**
@@ -162,12 +150,12 @@ public class ScreensTest {
         View button = firstMessage(messages).findViewById(R.id.btn_setfav);
         assertEquals(R.drawable.btn_add_fav, shadowOf(button.getBackground()).getCreatedFromResId());
         button.performClick();
-        assertEquals("A friend like you makes every road shorter.", favourites());
+        assertEquals(Arrays.asList("A friend like you makes every road shorter."), Ui.messages("IS_FAV = 1"));
         assertEquals(R.drawable.btn_remove_fav, shadowOf(button.getBackground()).getCreatedFromResId());
         assertEquals("Added to favourites", Ui.snackbar(messages));
 
         button.performClick();
-        assertEquals("", favourites());
+        assertEquals(0, Ui.messages("IS_FAV = 1").size());
         assertEquals(R.drawable.btn_add_fav, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 
@@ -184,7 +172,7 @@ public class ScreensTest {
         assertEquals(Arrays.asList("Love", "Thanks"), texts(rows, R.id.cat_name));
 
         rows.get(0).findViewById(R.id.btn_setfav).performClick();
-        assertEquals("Grateful for you today and every day.", favourites());
+        assertEquals(Arrays.asList("Grateful for you today and every day."), Ui.messages("IS_FAV = 1"));
 
         main.onBackPressed();
         assertEquals(5, list(main).size());

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pelroro.smstemplates.sync.SmsContentProvider;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,5 +79,19 @@ final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /**
+     * The texts of the stored messages that match the selection, in _id order.
+     */
+    static List<String> messages(String selection) {
+        List<String> messages = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(SmsContentProvider.CONTENT_URI, null, selection, null, null)) {
+            while (cursor.moveToNext()) {
+                messages.add(cursor.getString(cursor.getColumnIndexOrThrow("MESSAGE")));
+            }
+        }
+        return messages;
     }
 }
