@@ -67,6 +67,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void sendNotification(Context mContext){
         Cursor cursor = mContext.getContentResolver().query(SmsContentProvider.CONTENT_URI,
                 null, null , null, null);
+        // With no stored message there is nothing to show.
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return;
+        }
         Random ran = new Random();
         cursor.moveToPosition(ran.nextInt(cursor.getCount()));
         Message message = new Message();
@@ -75,6 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         message.setCat(CursorUtils.getInt("CAT_ID", cursor));
         message.setIsfav(CursorUtils.getInt("IS_FAV", cursor) != 0);
         message.setIsNew(CursorUtils.getInt("IS_NEW", cursor) != 0);
+        cursor.close();
         if(message != null) {
             Intent notificationIntent = new Intent(mContext, MainActivity.class);
             notificationIntent.putExtra("message", message);

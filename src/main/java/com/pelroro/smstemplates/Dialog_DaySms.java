@@ -96,12 +96,19 @@ public class Dialog_DaySms extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        myMoPubAdapter.destroy();
+        provider.release();
+        super.onDestroy();
+    }
+
     /**
      * Sets IS_FAV to fav, 1 or 0, on the row whose _id is row. A RemoteException is only logged,
      * so the button still toggles; the client is released in every case.
      */
     private void UpdateFav(int fav, int row) {
-        provider = getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
+        ContentProviderClient provider = getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
         ContentValues contentValues = new ContentValues();
 
         try {
@@ -240,9 +247,9 @@ public class Dialog_DaySms extends Activity {
                 vh.getBtnFav().setBackgroundResource(R.drawable.btn_add_fav);
             }
 
-            // The current state is read from the button background, not from message.isfav(),
-            // which is never updated here. Each click flips both the background and the stored
-            // flag.
+            // The current state is read from the button background. Each click flips the
+            // background, the stored flag and message.isfav(), which the intent extra holds, so a
+            // recreated screen shows the stored state.
             vh.getBtnFav().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -253,11 +260,13 @@ public class Dialog_DaySms extends Activity {
                     if (back != null && btn_add != null && back.getConstantState() != null
                             && back.getConstantState().equals(btn_add.getConstantState())) {
                         UpdateFav(1, message.getId());
+                        message.setIsfav(true);
                         v.setBackgroundResource(R.drawable.btn_remove_fav);
                         Snackbar.make(v, getString(R.string.toast_fav_add), Snackbar.LENGTH_SHORT)
                                 .setAction("Action", null).show();
                     } else {
                         UpdateFav(0, message.getId());
+                        message.setIsfav(false);
                         v.setBackgroundResource(R.drawable.btn_add_fav);
                         Snackbar.make(v, getString(R.string.toast_fav_rm), Snackbar.LENGTH_SHORT)
                                 .setAction("Action", null).show();

@@ -52,6 +52,7 @@ public class FavoriteFragment extends Fragment implements LoaderManager.LoaderCa
     private static final int AD_TYPE = 1;
 
     private MoPubView moPubView;
+    private final List<MoPubView> moPubViews = new ArrayList<>();
     private MoPubRecyclerAdapter myMoPubAdapter;
 
     private int txt_size, typeface;
@@ -109,10 +110,13 @@ public class FavoriteFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onDestroy() {
-        if (moPubView != null) {
-            moPubView.destroy();
-            myMoPubAdapter.destroy();
+        for (MoPubView banner : moPubViews) {
+            banner.destroy();
         }
+        // Null when onCreateView never ran, since the wrapper is created there.
+        if (myMoPubAdapter != null)
+            myMoPubAdapter.destroy();
+        provider.release();
 
         super.onDestroy();
     }
@@ -355,12 +359,11 @@ public class FavoriteFragment extends Fragment implements LoaderManager.LoaderCa
 
 
         /**
-         * Writes IS_FAV as 1 or 0 for the row whose _id matches. It acquires its own client, which
-         * replaces the provider field, and the finally block releases it after both success and
-         * RemoteException.
+         * Writes IS_FAV as 1 or 0 for the row whose _id matches. It acquires its own client, and
+         * the finally block releases it after both success and RemoteException.
          */
         private void UpdateFav(int fav, int row) {
-            provider = getActivity().getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
+            ContentProviderClient provider = getActivity().getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
             final ContentValues contentValues = new ContentValues();
             try {
                 contentValues.put("IS_FAV", fav);
@@ -380,12 +383,14 @@ public class FavoriteFragment extends Fragment implements LoaderManager.LoaderCa
 
             /**
              * Each banner holder loads its own banner from R.string.mopub_banner and reassigns the
-             * fragment's moPubView to it. The progress bar is hidden only when a banner loads.
+             * fragment's moPubView to it; moPubViews keeps them all. The progress bar is hidden
+             * only when a banner loads.
              */
             public ViewHolderAdMob(View view) {
                 super(view);
                 final ProgressBar pr = (ProgressBar) view.findViewById(R.id.ad_progress);
                 moPubView = (MoPubView) view.findViewById(R.id.adview);
+                moPubViews.add(moPubView);
                 moPubView.setAdUnitId(getString(R.string.mopub_banner));
                 moPubView.loadAd();
                 moPubView.setBannerAdListener(new MoPubView.BannerAdListener() {

@@ -66,6 +66,7 @@ public class MessageFragment extends Fragment implements
     ContentProviderClient provider;
     private List<Message> mList;
     private MoPubView moPubView;
+    private final List<MoPubView> moPubViews = new ArrayList<>();
     private MoPubRecyclerAdapter myMoPubAdapter;
     private NewsRecyclerAdapter mAdapter;
 
@@ -132,10 +133,13 @@ public class MessageFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
-        if (moPubView != null) {
-            moPubView.destroy();
-            myMoPubAdapter.destroy();
+        for (MoPubView banner : moPubViews) {
+            banner.destroy();
         }
+        // Null when onCreateView never ran, since the wrapper is created there.
+        if (myMoPubAdapter != null)
+            myMoPubAdapter.destroy();
+        provider.release();
         super.onDestroy();
     }
 
@@ -264,8 +268,8 @@ public class MessageFragment extends Fragment implements
 
         /**
          * Each placeholder holder loads its own banner at construction and stores it in moPubView,
-         * so that field refers to the latest one created. The progress bar is hidden only when a
-         * banner loads.
+         * so that field refers to the latest one created; moPubViews keeps them all. The progress
+         * bar is hidden only when a banner loads.
          */
         public class ViewHolderAdMob extends RecyclerView.ViewHolder {
             public ViewHolderAdMob(View view) {
@@ -274,6 +278,7 @@ public class MessageFragment extends Fragment implements
                         .findViewById(R.id.ad_progress);
 
                 moPubView = (MoPubView) view.findViewById(R.id.adview);
+                moPubViews.add(moPubView);
                 moPubView.setAdUnitId(getString(R.string.mopub_banner));
                 moPubView.loadAd();
 
@@ -428,7 +433,7 @@ public class MessageFragment extends Fragment implements
          */
         private void UpdateFav(int fav, int row) {
 
-            provider = getActivity().getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
+            ContentProviderClient provider = getActivity().getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
             ContentValues contentValues = new ContentValues();
 
             try {

@@ -62,6 +62,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     private int txt_size;
     private int typeface;
     private MoPubView moPubView;
+    private final List<MoPubView> moPubViews = new ArrayList<>();
     private Utils utils;
 
     public SearchFragment() {
@@ -109,9 +110,10 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public void onResume() {
         // myMoPubAdapter already exists here, because onCreateView calls fillData and runs before
-        // onResume.
-        myMoPubAdapter.loadAds(getString(R.string.mopub_native_message_fragment),null);
+        // onResume. fillData replaces it, so the old one is destroyed and ads load on the new one.
+        myMoPubAdapter.destroy();
         fillData(recyclerView);
+        myMoPubAdapter.loadAds(getString(R.string.mopub_native_message_fragment),null);
         super.onResume();
     }
 
@@ -122,12 +124,14 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
     @Override
     public void onDestroy() {
-        // moPubView is set only when an ad row holder is created. Without an ad row there is
-        // nothing to destroy.
-        if (moPubView != null) {
-            moPubView.destroy();
-            myMoPubAdapter.destroy();
+        // moPubViews holds every banner that an ad row holder created.
+        for (MoPubView banner : moPubViews) {
+            banner.destroy();
         }
+        // Null when onCreateView never ran, since the wrapper is created there.
+        if (myMoPubAdapter != null)
+            myMoPubAdapter.destroy();
+        provider.release();
         super.onDestroy();
     }
 
@@ -421,8 +425,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             public ViewHolderAdMob(View view) {
                 super(view);
                 final ProgressBar pr = (ProgressBar) view.findViewById(R.id.ad_progress);
-                // The field holds only the most recently created banner.
+                // The field holds only the most recently created banner; moPubViews holds them all.
                 moPubView = (MoPubView) view.findViewById(R.id.adview);
+                moPubViews.add(moPubView);
                 moPubView.setAdUnitId(getString(R.string.mopub_banner));
                 moPubView.loadAd();
                 // The progress bar hides only on success; after a failure it stays visible.
@@ -457,7 +462,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
          * still update the button.
          */
         private void UpdateFav(int fav, int row) {
-            provider = getActivity().getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
+            ContentProviderClient provider = getActivity().getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
             ContentValues values = new ContentValues();
             try {
                 values.put("IS_FAV", fav);

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelroro.smstemplates.activities.MainActivity;
+import com.pelroro.smstemplates.sync.SmsContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,12 @@ public class DailyMessageTest {
 
         notifications.cancelAll();
         shadowOf(main).clickMenuItem(R.id.action_daily);
+        fire(alarm);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+
+        // Turned on again with no stored message, the alarm has nothing to post.
+        shadowOf(main).clickMenuItem(R.id.action_daily);
+        main.getContentResolver().delete(SmsContentProvider.CONTENT_URI, null, null);
         fire(alarm);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
