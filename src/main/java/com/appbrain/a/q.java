@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.appbrain.AdService;
@@ -38,51 +37,51 @@ public abstract class q {
    * across recreation under "StartTime".
    */
   public static final class b {
-    private q b_3;
-    private long c;
-    private a a;
+    private q presenter;
+    private long startTime;
+    private a host;
 
     public final View a() {
-      return b_3 == null ? null : b_3.a();
+      return presenter == null ? null : presenter.a();
     }
 
     /**
      * Creates the view for this ad. If something fails, a blank view is returned.
      */
     public final View a(a host, Bundle savedInstanceState) {
-      this.a = host;
+      this.host = host;
       View view;
       // When the p check fails or the host cancels creation, no presenter exists. The other
       // methods then do nothing except c(), which closes the host.
       if (p.a().d() && !host.cancelCreation()) {
-        b_3 = s.a(host);
-        if (b_3 == null) {
+        presenter = s.a(host);
+        if (presenter == null) {
           view = new View(host.getContext());
         } else {
-          view = b_3.a(host.getArguments(), savedInstanceState);
+          view = presenter.a(host.getArguments(), savedInstanceState);
           // Only a first creation records the start time and reports PRESENTED. A restore reuses
           // the saved time, so neither the event nor the 1500 ms window starts again.
           if (savedInstanceState == null) {
-            c = SystemClock.elapsedRealtime();
-            if (q.d != null) {
-              q.d.a(b_3);
+            startTime = SystemClock.elapsedRealtime();
+            if (q.listener != null) {
+              q.listener.a(presenter);
             }
-            ae.a(b_3.g, ae.b.PRESENTED);
+            ae.a(presenter.adId, ae.b.PRESENTED);
           } else {
-            c = savedInstanceState.getLong("StartTime");
+            startTime = savedInstanceState.getLong("StartTime");
           }
         }
       } else {
-        b_3 = null;
+        presenter = null;
         view = new View(host.getContext());
       }
       return view;
     }
 
     public final void a(Bundle outState) {
-      outState.putLong("StartTime", c);
-      if (b_3 != null) {
-        b_3.a(outState);
+      outState.putLong("StartTime", startTime);
+      if (presenter != null) {
+        presenter.a(outState);
       }
     }
 
@@ -92,76 +91,76 @@ public abstract class q {
      * call at 11600 returns false.
      */
     public final boolean b() {
-      return b_3 != null && b_3.b()
-          || (b_3 != null
-          && b_3.e()
-          && SystemClock.elapsedRealtime() < c + 1500L);
+      return presenter != null && presenter.b()
+          || (presenter != null
+          && presenter.e()
+          && SystemClock.elapsedRealtime() < startTime + 1500L);
     }
 
     /**
      * Closes the host when no presenter could be created.
      */
     public final void c() {
-      if (b_3 == null) {
-        a.close();
+      if (presenter == null) {
+        host.close();
       }
     }
 
     public final void d() {
-      if (b_3 != null) {
-        // DISMISSED is reported at most once, and only after the host is closed; h_2 keeps the
-        // other two paths from repeating it.
-        if (!b_3.h_2 && b_3.j()) {
-          b_3.h_2 = true;
-          ae.a(b_3.g, ae.b.DISMISSED);
+      if (presenter != null) {
+        // DISMISSED is reported at most once, and only after the host is closed; dismissHandled
+        // keeps the other two paths from repeating it.
+        if (!presenter.dismissHandled && presenter.j()) {
+          presenter.dismissHandled = true;
+          ae.a(presenter.adId, ae.b.DISMISSED);
           p.a().f();
         }
-        b_3.c();
+        presenter.c();
       }
     }
 
     public final void e() {
-      if (b_3 != null) {
-        if (!b_3.h_2 && b_3.j()) {
-          b_3.h_2 = true;
-          ae.a(b_3.g, ae.b.DISMISSED);
+      if (presenter != null) {
+        if (!presenter.dismissHandled && presenter.j()) {
+          presenter.dismissHandled = true;
+          ae.a(presenter.adId, ae.b.DISMISSED);
           p.a().f();
         }
       }
     }
 
     public final void f() {
-      if (b_3 != null) {
-        if (!b_3.h_2 && b_3.j()) {
-          b_3.h_2 = true;
-          ae.a(b_3.g, ae.b.DISMISSED);
+      if (presenter != null) {
+        if (!presenter.dismissHandled && presenter.j()) {
+          presenter.dismissHandled = true;
+          ae.a(presenter.adId, ae.b.DISMISSED);
           p.a().f();
         }
-        b_3.d();
+        presenter.d();
       }
     }
   }
 
-  private boolean h_2;
-  private final int g;
-  private final Context f_3;
-  private final a e_3;
+  private boolean dismissHandled;
+  private final int adId;
+  private final Context context;
+  private final a host;
 
   /**
    * These are shared by all presenters. Values set through a(int, BorderSize) override those from
    * am.a(), and null means unset.
    */
-  private static volatile AdService.BorderSize b_3;
-  private static volatile Integer a_4;
-  private static volatile int c_3;
-  private static cmn.n d;
+  private static volatile AdService.BorderSize borderSize;
+  private static volatile Integer borderColor;
+  private static volatile int backgroundResource;
+  private static cmn.n listener;
 
   protected q(a host) {
-    this.e_3 = host;
-    this.f_3 = s.b(host.getContext());
+    this.host = host;
+    this.context = s.b(host.getContext());
 
     // Defaults to -1 when the arguments carry no "aid".
-    g = host.getArguments().getInt("aid", -1);
+    adId = host.getArguments().getInt("aid", -1);
   }
 
   protected View a() {
@@ -188,36 +187,36 @@ public abstract class q {
   }
 
   protected final int f() {
-    return g;
+    return adId;
   }
 
   protected final Context g() {
-    return f_3;
+    return context;
   }
 
   protected final void h() {
-    if (!e_3.isClosed()) {
-      e_3.close();
+    if (!host.isClosed()) {
+      host.close();
     }
   }
 
   protected final void i() {
     // Set before closing so that the dismiss paths in b skip reporting DISMISSED.
-    h_2 = true;
+    dismissHandled = true;
     h();
   }
 
   protected final boolean j() {
-    return e_3.isClosed();
+    return host.isClosed();
   }
 
   protected final boolean k() {
-    return e_3.isFullScreen();
+    return host.isFullScreen();
   }
 
   public static void a(int color, AdService.BorderSize size) {
-    a_4 = color;
-    b_3 = size;
+    borderColor = color;
+    borderSize = size;
   }
 
   /**
@@ -225,19 +224,17 @@ public abstract class q {
    */
   public static View a(View contentView) {
     contentView.setMinimumWidth(cmn.o.b(288.0F));
-    View view = null;
+    FrameLayout view = null;
     // A non-zero background resource wins over any border size or color.
-    if (c_3 != 0) {
+    if (backgroundResource != 0) {
       view = new FrameLayout(contentView.getContext());
-      view.setBackgroundResource(c_3);
-      ((ViewGroup) view).addView(contentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+      view.setBackgroundResource(backgroundResource);
+      view.addView(contentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     } else {
       Context context = contentView.getContext();
-      AdService.BorderSize size = b_3 != null ? b_3 : am.a().c();
+      AdService.BorderSize size = borderSize != null ? borderSize : am.a().c();
       if (size != null && size != AdService.BorderSize.NONE) {
-        context = contentView.getContext();
-
-        int color = a_4 != null ? a_4 : am.a().d();
+        int color = borderColor != null ? borderColor : am.a().d();
         int bw = cmn.o.b(size.sizeDp);
         FrameLayout.LayoutParams lp =
             new FrameLayout.LayoutParams(
@@ -250,12 +247,12 @@ public abstract class q {
         gd.setCornerRadius(bw / 4f);
         view = new FrameLayout(context);
         cmn.a.a().a(view, gd);
-        ((ViewGroup) view).addView(contentView, lp);
+        view.addView(contentView, lp);
       }
     }
     if (view != null) {
       contentView = view;
-    } else if (Build.VERSION.SDK_INT >= 11) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       Drawable background = contentView.getBackground();
       if (background instanceof LayerDrawable) {
         LayerDrawable ld = (LayerDrawable) background;
@@ -277,11 +274,11 @@ public abstract class q {
       }
     }
     // Use 32dp or 8dp of padding depending on the device.
-    float borderSize = cmn.z.b(contentView.getContext()) ? 32.0F : 8.0F;
-    int bs = cmn.o.b(borderSize);
+    float paddingDp = cmn.z.b(contentView.getContext()) ? 32.0F : 8.0F;
+    int padding = cmn.o.b(paddingDp);
     // The padding goes on the view that s.a returns, not on the frame.
     contentView = s.a(contentView);
-    contentView.setPadding(bs, bs, bs, bs);
+    contentView.setPadding(padding, padding, padding, padding);
     return contentView;
   }
 }

@@ -170,7 +170,7 @@ public class QTest {
     public void noDismissedAfterThePresenterClosedItself() throws Exception {
         q.b presenter = new q.b();
         presenter.a(host, null);
-        Field field = q.b.class.getDeclaredField("b_3");
+        Field field = q.b.class.getDeclaredField("presenter");
         field.setAccessible(true);
         ((q) field.get(presenter)).i();
         assertTrue(host.closed);
