@@ -245,7 +245,7 @@ public class MainFragment extends Fragment implements LoaderManager.LoaderCallba
             mDrawable.setColorFilter(new PorterDuffColorFilter(Color.parseColor(category.getColor()), PorterDuff.Mode.ADD));
             // View.setBackground exists only from API 16, so older devices fall back to a plain
             // color.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 vh.getCardView().setBackground(mDrawable);
             } else {
                 vh.getCardView().setBackgroundColor(Color.parseColor(category.getColor()));

@@ -54,8 +54,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     private static final String SEARCH_KEY = "word";
 
     /**
-     * View types for the list rows. CONTENT_TYPE also serves as the loader id. The values 0 and 1
-     * must match the literal cases in onCreateViewHolder.
+     * View types for the list rows. CONTENT_TYPE also serves as the loader id.
      */
     private static final int CONTENT_TYPE = 0;
     private static final int AD_TYPE = 1;
@@ -85,7 +84,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         super.onCreate(savedInstanceState);
         utils = new Utils(getActivity());
         provider = getActivity().getContentResolver().acquireContentProviderClient(SmsContentProvider.CONTENT_URI);
-        settings = getActivity().getSharedPreferences("setting", 0);
+        settings = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         // Defaults are text size 18 and typeface index 0. The index selects an entry of
         // MainActivity.fonts when rows are bound.
         txt_size = settings.getInt("txt_size", 18);
@@ -239,16 +238,16 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder viewRow = null;
-            // Any view type other than 0 or 1 returns a null holder.
+            // Any view type other than CONTENT_TYPE or AD_TYPE returns a null holder.
             switch (viewType) {
 
-                case 0:
+                case CONTENT_TYPE:
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_listitem, parent, false);
                     TutorialViewHolder vh = new TutorialViewHolder(v);
                     viewRow = vh;
                     break;
 
-                case 1:
+                case AD_TYPE:
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_admob, parent, false);
                     viewRow = new ViewHolderAdMob(view);
                     break;

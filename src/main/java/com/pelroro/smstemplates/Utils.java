@@ -27,14 +27,14 @@ public class Utils {
      * Alarms count as enabled until a value has been saved.
      */
     public static boolean getAlarmState(Context paramContext) {
-        return paramContext.getSharedPreferences(paramContext.getPackageName(), 0).getBoolean("alarmEnabled", true);
+        return paramContext.getSharedPreferences(paramContext.getPackageName(), Context.MODE_PRIVATE).getBoolean("alarmEnabled", true);
     }
     /**
      * commit writes synchronously, so the stored flag is in place before the alarm is scheduled or
      * cancelled. A null argument throws on unboxing.
      */
     public static void saveAlarmState(Context c, Boolean alarmEnabled) {
-        SharedPreferences.Editor localEditor = c.getSharedPreferences(c.getPackageName(), 0).edit();
+        SharedPreferences.Editor localEditor = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit();
         localEditor.putBoolean("alarmEnabled", alarmEnabled);
         localEditor.commit();
         if (alarmEnabled)
@@ -46,10 +46,10 @@ public class Utils {
      * Returns true until saveFristTime stores false.
      */
     public static boolean getFristTime(Context paramContext) {
-        return paramContext.getSharedPreferences(paramContext.getPackageName(), 0).getBoolean("fristTime", true);
+        return paramContext.getSharedPreferences(paramContext.getPackageName(), Context.MODE_PRIVATE).getBoolean("fristTime", true);
     }
     public static void saveFristTime(Context c, Boolean fristTime) {
-        SharedPreferences.Editor localEditor = c.getSharedPreferences(c.getPackageName(), 0).edit();
+        SharedPreferences.Editor localEditor = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit();
         localEditor.putBoolean("fristTime", fristTime);
         localEditor.commit();
     }

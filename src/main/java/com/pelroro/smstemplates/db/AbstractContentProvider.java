@@ -22,8 +22,8 @@ import javax.inject.Inject;
  */
 public abstract class AbstractContentProvider extends ContentProvider {
 
-    private static final int ALL_ROWS = 10;
-    private static final int ONE_ROW = 20;
+    protected static final int ALL_ROWS = 10;
+    protected static final int ONE_ROW = 20;
 
     @Inject
     SQLiteDatabaseFactory databaseFactory;

@@ -23,10 +23,10 @@ public class CatContentProvider extends AbstractContentProvider {
     protected static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        // Code 10 matches the whole categories collection; code 20 matches one row whose last path
-        // segment is numeric, since '#' accepts digits only.
-        uriMatcher.addURI(AUTHORITY, BASE_PATH, 10);
-        uriMatcher.addURI(AUTHORITY, BASE_PATH + "/#", 20);
+        // ALL_ROWS matches the whole categories collection; ONE_ROW matches one row whose last
+        // path segment is numeric, since '#' accepts digits only.
+        uriMatcher.addURI(AUTHORITY, BASE_PATH, ALL_ROWS);
+        uriMatcher.addURI(AUTHORITY, BASE_PATH + "/#", ONE_ROW);
     }
 
     public CatContentProvider() {

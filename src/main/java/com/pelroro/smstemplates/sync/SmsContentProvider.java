@@ -22,10 +22,10 @@ public class SmsContentProvider extends AbstractContentProvider {
 
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        // Code 10 is the full messages list; code 20 is a single message addressed by a numeric id
-        // appended to the path.
-        uriMatcher.addURI(AUTHORITY, BASE_PATH, 10);
-        uriMatcher.addURI(AUTHORITY, BASE_PATH + "/#", 20);
+        // ALL_ROWS is the full messages list; ONE_ROW is a single message addressed by a numeric
+        // id appended to the path.
+        uriMatcher.addURI(AUTHORITY, BASE_PATH, ALL_ROWS);
+        uriMatcher.addURI(AUTHORITY, BASE_PATH + "/#", ONE_ROW);
     }
 
     public SmsContentProvider() {
