@@ -51,10 +51,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(mContext, AlarmReceiver.class);
         intent.putExtra(FIRE_NOTIF_FLAG, true);
         alarmIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(Calendar.HOUR_OF_DAY, 1);
-        calendar.set(Calendar.MINUTE, 42);
         if (alarmMgr!= null) {
             alarmMgr.cancel(alarmIntent);
         }

@@ -205,8 +205,7 @@ public class Dialog_DaySms extends Activity {
 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.message_listitem, parent, false);
-            MessageViewHolder vh = new MessageViewHolder(v);
-            return vh;
+            return new MessageViewHolder(v);
         }
 
         @Override
@@ -232,11 +231,11 @@ public class Dialog_DaySms extends Activity {
             vh.getMessage().setText(message.getMessage());
             vh.getMessage().setTextSize(txt_size);
             // The font is loaded from assets/fonts on every bind.
-            vh.getMessage().setTypeface(Typeface.createFromAsset(getAssets(), "fonts"+ "/" + MainActivity.fonts[typeface]));
+            vh.getMessage().setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + MainActivity.fonts[typeface]));
             // Category ids start at 1 while MainFragment.mList starts at 0, so CAT_ID 3 reads
             // index 2. MainFragment.mList must be filled before binding.
             vh.getCat_name().setText(MainFragment.mList.get(message.getCat() - 1).getTitle());
-            vh.getCat_name().setTypeface(Typeface.createFromAsset(getAssets(), "fonts" +"/" + "Hayah.otf"));
+            vh.getCat_name().setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Hayah.otf"));
             Glide.with(Dialog_DaySms.this).load("file:///android_asset/faces/" + MainFragment.mList.get(message.getCat() - 1).getIcon())
                     .fitCenter().crossFade().into(vh.getCat_icon());
             // Shows the 0-based position, so the single message shows "0".
@@ -253,8 +252,7 @@ public class Dialog_DaySms extends Activity {
             vh.getBtnFav().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // v is the button itself, so this lookup returns v.
-                    Drawable back = v.findViewById(R.id.btn_setfav).getBackground();
+                    Drawable back = v.getBackground();
                     Drawable btn_add = ResourcesCompat.getDrawable(getResources(), R.drawable.btn_add_fav, null);
                     // Drawables loaded from the same resource share their constant state
                     if (back != null && btn_add != null && back.getConstantState() != null

@@ -151,9 +151,8 @@ public class FavoriteFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), SmsContentProvider.CONTENT_URI, null,
+        return new CursorLoader(getActivity(), SmsContentProvider.CONTENT_URI, null,
                 "IS_FAV = 1", null, null);
-        return cursorLoader;
     }
 
     @Override

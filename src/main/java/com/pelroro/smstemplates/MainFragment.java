@@ -137,9 +137,8 @@ public class MainFragment extends Fragment implements LoaderManager.LoaderCallba
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // No selection or sort order is given, so every category arrives in provider order, and
         // that order feeds the id-to-index lookup above.
-        CursorLoader cursorLoader = new CursorLoader(getActivity(), CatContentProvider.CONTENT_URI, null,
+        return new CursorLoader(getActivity(), CatContentProvider.CONTENT_URI, null,
                 null, null, null);
-        return cursorLoader;
     }
 
     @Override
@@ -192,8 +191,7 @@ public class MainFragment extends Fragment implements LoaderManager.LoaderCallba
 
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.cat_list_item, parent, false);
-            TutorialViewHolder vh = new TutorialViewHolder(v);
-            return vh;
+            return new TutorialViewHolder(v);
         }
 
         @Override

@@ -175,11 +175,10 @@ public class MessageFragment extends Fragment implements
     public Loader<Cursor> onCreateLoader(int arg0, Bundle bundle) {
         // The selection is built from an int, so no quoting is needed. A missing argument reads as
         // 0.
-        CursorLoader cursorLoader = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 SmsContentProvider.CONTENT_URI, null,
                 "CAT_ID = "
                         + getArguments().getInt(CAT_ID), null, null);
-        return cursorLoader;
     }
 
     @Override
@@ -254,8 +253,7 @@ public class MessageFragment extends Fragment implements
                 case CONTENT_TYPE:
                     View v = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.message_listitem, parent, false);
-                    TutorialViewHolder vh = new TutorialViewHolder(v);
-                    holder = vh;
+                    holder = new TutorialViewHolder(v);
                     break;
                 case AD_TYPE:
                     View view = LayoutInflater.from(parent.getContext()).inflate(

@@ -160,10 +160,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // Prefix match: the word "hi" becomes "hi%" and matches messages beginning with "hi". The
         // word is bound as an argument, but any % or _ inside it still acts as a LIKE wildcard.
-        CursorLoader cl = new CursorLoader(getActivity(), SmsContentProvider.CONTENT_URI,
+        return new CursorLoader(getActivity(), SmsContentProvider.CONTENT_URI,
                 null, "MESSAGE LIKE ?", new String[]{getArguments().getString(SEARCH_KEY) + "%"},
                 null);
-        return cl;
     }
 
     @Override
@@ -179,8 +178,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                 msg.setMessage(CursorUtils.getString("MESSAGE", cursor));
                 msg.setCat(CursorUtils.getInt("CAT_ID", cursor));
                 // Any non-zero flag value counts as true.
-                msg.setIsfav(CursorUtils.getInt("IS_FAV", cursor) == 0 ? false : true);
-                msg.setIsNew(CursorUtils.getInt("IS_NEW", cursor) == 0 ? false : true);
+                msg.setIsfav(CursorUtils.getInt("IS_FAV", cursor) != 0);
+                msg.setIsNew(CursorUtils.getInt("IS_NEW", cursor) != 0);
                 msg.setViewType(CONTENT_TYPE);
                 mList.add(msg);
             } while (cursor.moveToNext());
@@ -243,8 +242,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
                 case CONTENT_TYPE:
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_listitem, parent, false);
-                    TutorialViewHolder vh = new TutorialViewHolder(v);
-                    viewRow = vh;
+                    viewRow = new TutorialViewHolder(v);
                     break;
 
                 case AD_TYPE:

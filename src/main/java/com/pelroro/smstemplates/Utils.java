@@ -95,8 +95,7 @@ public class Utils {
     public  void ShareMessage(String message) {
         Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
         whatsAppIntent.setType("text/plain");
-        String Share = message;
-        whatsAppIntent.putExtra(android.content.Intent.EXTRA_TEXT, Share);
+        whatsAppIntent.putExtra(Intent.EXTRA_TEXT, message);
         _context.startActivity(Intent.createChooser(whatsAppIntent, "Share Via"));
 
     }
@@ -117,8 +116,7 @@ public class Utils {
     public  void SendMessage(String message) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        String Share = message;
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Share);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         _context.startActivity(shareIntent);
     }
 

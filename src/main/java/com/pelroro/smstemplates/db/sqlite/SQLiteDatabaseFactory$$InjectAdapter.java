@@ -13,7 +13,6 @@ public final class SQLiteDatabaseFactory$$InjectAdapter extends Binding<SQLiteDa
 
   @Override
   public SQLiteDatabaseFactory get() {
-    SQLiteDatabaseFactory result = new SQLiteDatabaseFactory();
-    return result;
+    return new SQLiteDatabaseFactory();
   }
 }
