@@ -183,17 +183,17 @@ public class FavoriteFragment extends Fragment implements LoaderManager.LoaderCa
         // banners at all.
         if (ConnectivityUtils.isConnected(getActivity())) {
             if (mList.size() > 1) {
-                final Message myString = new Message();
-                myString.setViewType(AD_TYPE);
+                final Message placeholder = new Message();
+                placeholder.setViewType(AD_TYPE);
                 // A placeholder row carries only its view type; its other fields stay at their
                 // defaults, so nothing but the AD_TYPE branch may read them.
-                mList.add(1, myString);
+                mList.add(1, placeholder);
             }
 
             if (mList.size() > 11) {
-                final Message myString = new Message();
-                myString.setViewType(AD_TYPE);
-                mList.add(11, myString);
+                final Message placeholder = new Message();
+                placeholder.setViewType(AD_TYPE);
+                mList.add(11, placeholder);
             }
         }
         // mAdapter can still be null here, because initLoader runs before the adapter is built and

@@ -136,7 +136,7 @@ public class MainFragment extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // No selection or sort order is given, so every category arrives in provider order, and
-        // that order feeds the id-to-index lookup above.
+        // that order feeds the id-to-index lookup of the favourites, search and daily screens.
         return new CursorLoader(getActivity(), CatContentProvider.CONTENT_URI, null,
                 null, null, null);
     }

@@ -172,7 +172,7 @@ public class MessageFragment extends Fragment implements
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         // The selection is built from an int, so no quoting is needed. A missing argument reads as
         // 0.
         return new CursorLoader(getActivity(),
@@ -205,17 +205,17 @@ public class MessageFragment extends Fragment implements
             // One message is not enough for a placeholder. With 2 messages the list becomes [m0,
             // ad, m1].
             if (mList.size() > 1) {
-                Message myString1 = new Message();
-                myString1.setViewType(AD_TYPE);
-                mList.add(1, myString1);
+                Message placeholder = new Message();
+                placeholder.setViewType(AD_TYPE);
+                mList.add(1, placeholder);
             }
 
             // The size already includes the first placeholder, so this needs at least 11 messages.
             // With 11 the list is m0, ad, m1..m9, ad, m10.
             if (mList.size() > 11) {
-                Message myString2 = new Message();
-                myString2.setViewType(AD_TYPE);
-                mList.add(11, myString2);
+                Message placeholder = new Message();
+                placeholder.setViewType(AD_TYPE);
+                mList.add(11, placeholder);
             }
         }
 

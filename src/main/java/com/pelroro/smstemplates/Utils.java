@@ -26,43 +26,43 @@ public class Utils {
     /**
      * Alarms count as enabled until a value has been saved.
      */
-    public static boolean getAlarmState(Context paramContext) {
-        return paramContext.getSharedPreferences(paramContext.getPackageName(), Context.MODE_PRIVATE).getBoolean("alarmEnabled", true);
+    public static boolean getAlarmState(Context context) {
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("alarmEnabled", true);
     }
     /**
      * commit writes synchronously, so the stored flag is in place before the alarm is scheduled or
      * cancelled. A null argument throws on unboxing.
      */
     public static void saveAlarmState(Context c, Boolean alarmEnabled) {
-        SharedPreferences.Editor localEditor = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit();
-        localEditor.putBoolean("alarmEnabled", alarmEnabled);
-        localEditor.commit();
+        SharedPreferences.Editor editor = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit();
+        editor.putBoolean("alarmEnabled", alarmEnabled);
+        editor.commit();
         if (alarmEnabled)
             AlarmReceiver.initiateAlarm(c);
         else
             AlarmReceiver.CancelAlarm(c);
     }
     /**
-     * Returns true until saveFristTime stores false.
+     * Returns true until saveFirstTime stores false.
      */
-    public static boolean getFristTime(Context paramContext) {
-        return paramContext.getSharedPreferences(paramContext.getPackageName(), Context.MODE_PRIVATE).getBoolean("fristTime", true);
+    public static boolean getFirstTime(Context context) {
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean("fristTime", true);
     }
-    public static void saveFristTime(Context c, Boolean fristTime) {
-        SharedPreferences.Editor localEditor = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit();
-        localEditor.putBoolean("fristTime", fristTime);
-        localEditor.commit();
+    public static void saveFirstTime(Context c, Boolean firstTime) {
+        SharedPreferences.Editor editor = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE).edit();
+        editor.putBoolean("fristTime", firstTime);
+        editor.commit();
     }
 
     /**
      * getPackageInfo throws NameNotFoundException when the package is absent; that case maps to
      * false.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = _context.getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -93,10 +93,10 @@ public class Utils {
      * The chooser lets the user pick the target app each time.
      */
     public  void ShareMessage(String message) {
-        Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
-        whatsAppIntent.setType("text/plain");
-        whatsAppIntent.putExtra(Intent.EXTRA_TEXT, message);
-        _context.startActivity(Intent.createChooser(whatsAppIntent, "Share Via"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        _context.startActivity(Intent.createChooser(shareIntent, "Share Via"));
 
     }
     /**

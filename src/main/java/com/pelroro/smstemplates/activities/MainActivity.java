@@ -48,9 +48,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, Dialog_DaySms.class).putExtra("message", message));
             }
         }
-        if (Utils.getFristTime(this)) {
+        if (Utils.getFirstTime(this)) {
             AlarmReceiver.initiateAlarm(this);
-            Utils.saveFristTime(this, false);
+            Utils.saveFirstTime(this, false);
         }
     }
 
